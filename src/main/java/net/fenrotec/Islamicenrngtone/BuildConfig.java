@@ -1,0 +1,5 @@
+package net.fenrotec.Islamicenrngtone;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
