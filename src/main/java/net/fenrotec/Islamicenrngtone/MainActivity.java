@@ -303,6 +303,11 @@ public class MainActivity extends FragmentActivity{
 			confirmExit();
 			handled = true;
 			break;
+
+		case R.id.favorites:
+			trigerFaviroteMenu();
+			handled = true;
+			break;
 			
 	 
 			
