@@ -116,9 +116,8 @@ public class DuaaFragment extends Fragment{
 		btndost.setImageResource(R.drawable.btn_dload_list);
 		btnstst.setImageResource(R.drawable.btn_staredlist);
 		favdatasource.open();
-		// Loads the favourites before any button is pressed. The argument 2 matches the catID this
-		// fragment uses.
-		favdatasource.getAllFavorites(1);
+		// Loads the favourites before any button is pressed, for the catID this fragment uses.
+		favdatasource.getAllFavorites(2);
 		favdatasource.close();
 		emptytext .setText(R.string.emptynamenote); 
 		activity =getActivity();
@@ -271,11 +270,9 @@ public class DuaaFragment extends Fragment{
 			// An out-of-range or -1 index throws here and is swallowed, which leaves the singer
 			// text from the recycled row.
 			try{
-			// With catID set to 2 by this fragment, the track array in the else branch is the one
-			// used.
-			if(MediaPlayerHolderValues.typeID==2&&MediaPlayerHolderValues.catID==1)
+			if(MediaPlayerHolderValues.typeID==2&&MediaPlayerHolderValues.catID==2)
 				holder.singer.setText(TracksDataSource.singer_tab2[FaivorteDataSource.favTrackID[ind]] +"");
-			else if(MediaPlayerHolderValues.typeID==3&&MediaPlayerHolderValues.catID==1)
+			else if(MediaPlayerHolderValues.typeID==3&&MediaPlayerHolderValues.catID==2)
 				holder.singer.setText(TracksDataSource.singer_tab2[DownloadedDataSource.downldTrackID[ind]] +"");
 			else
 				holder.singer.setText(TracksDataSource.singer_tab2[TracksDataSource.trackID2[ind]] +"");
