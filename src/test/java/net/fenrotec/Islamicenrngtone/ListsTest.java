@@ -1,0 +1,86 @@
+package net.fenrotec.Islamicenrngtone;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import net.fenrotec.Islamicenrngtone.db.DownloadedDataSource;
+import net.fenrotec.Islamicenrngtone.db.FaivorteDataSource;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class ListsTest extends Host {
+	MainActivity main;
+
+	// the note the list shows when it is empty, or "" while it shows rows
+	String note(ListView list) throws Exception {
+		settle();
+		TextView empty = (TextView) ((View) list.getParent()).findViewById(android.R.id.empty);
+		return empty.getVisibility() == View.VISIBLE ? empty.getText().toString() : "";
+	}
+
+	String search(int filter, ListView list, String text) throws Exception {
+		((EditText) main.findViewById(filter)).setText(text);
+		settle();
+		return rows(list) + note(list);
+	}
+
+	void tab(int listId, int filter, int all, int stared, int down, String rows, String query, String title) throws Exception {
+		main = startApp();
+		ListView list = (ListView) main.findViewById(listId);
+		assertEquals(rows, rows(list));
+		main.findViewById(stared).performClick();
+		assertEquals(main.getString(R.string.emptynamenote2), note(list));
+		main.findViewById(down).performClick();
+		assertEquals(main.getString(R.string.emptynamenote2), note(list));
+		main.findViewById(all).performClick();
+		assertEquals(main.getString(R.string.emptynamenote3), search(filter, list, "no such track"));
+		String row = search(filter, list, query.toUpperCase());
+		assertEquals(1, list.getChildCount());
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		MediaPlayerActivity player = next();
+		assertEquals(title, texts(player.findViewById(R.id.track_title)));
+		assertEquals("1|" + title, row.substring(0, title.length() + 2));
+	}
+
+	@Test
+	public void nasheedsListShowsItsRowsAndNotesAndOpensThePlayerOnTheSearchedTrack() throws Exception {
+		tab(R.id.list, R.id.filter, R.id.allist, R.id.staredlist, R.id.downList,
+				"1|Dawn Prayer|Yusuf Amin\n2|Light of Madinah|Omar Idris\n3|Mercy Upon Us|Bilal Hamid\n", "mercy", "Mercy Upon Us");
+	}
+
+	@Test
+	public void ringtoneListShowsItsRowsAndNotesAndOpensThePlayerOnTheSearchedTrack() throws Exception {
+		tab(R.id.list2, R.id.filter2, R.id.allist2, R.id.staredlist2, R.id.downList2,
+				"1|Adhan Tone|Khalid Saleh\n2|Salawat Chime|Hamza Noor\n", "chime", "Salawat Chime");
+	}
+
+	@Test
+	public void favouritesAndDownloadsModesShowEachTracksOwnSinger() throws Exception {
+		FaivorteDataSource favorites = new FaivorteDataSource(RuntimeEnvironment.getApplication());
+		DownloadedDataSource downloads = new DownloadedDataSource(RuntimeEnvironment.getApplication());
+		favorites.open();
+		downloads.open();
+		for (int cat = 1; cat <= 2; cat++) {
+			favorites.insertFaviroteTrack(cat == 1 ? "Light of Madinah" : "Salawat Chime", "url", 1, cat);
+			downloads.insertDownloadeeTrack(cat == 1 ? "Light of Madinah" : "Salawat Chime", "url", 1, cat);
+		}
+		favorites.close();
+		downloads.close();
+		main = startApp();
+		int[][] tabs = { { R.id.list, R.id.staredlist, R.id.downList }, { R.id.list2, R.id.staredlist2, R.id.downList2 } };
+		for (int[] tab : tabs) {
+			String row = tab[0] == R.id.list ? "1|Light of Madinah|Omar Idris\n" : "1|Salawat Chime|Hamza Noor\n";
+			main.findViewById(tab[1]).performClick();
+			settle();
+			assertEquals(row, rows((ListView) main.findViewById(tab[0])));
+			main.findViewById(tab[2]).performClick();
+			settle();
+			assertEquals(row, rows((ListView) main.findViewById(tab[0])));
+		}
+	}
+}
