@@ -1,6 +1,7 @@
 package net.fenrotec.Islamicenrngtone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
@@ -39,12 +40,11 @@ public class ListsTest extends Host {
 		assertEquals(main.getString(R.string.emptynamenote2), note(list));
 		main.findViewById(all).performClick();
 		assertEquals(main.getString(R.string.emptynamenote3), search(filter, list, "no such track"));
-		String row = search(filter, list, query.toUpperCase());
-		assertEquals(1, list.getChildCount());
+		// the search ignores case, and the tapped row's position is mapped back to its track by name
+		assertTrue(search(filter, list, query.toUpperCase()).matches("1\\|" + title + "\\|[^\n]+\n"));
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		MediaPlayerActivity player = next();
 		assertEquals(title, texts(player.findViewById(R.id.track_title)));
-		assertEquals("1|" + title, row.substring(0, title.length() + 2));
 	}
 
 	@Test
