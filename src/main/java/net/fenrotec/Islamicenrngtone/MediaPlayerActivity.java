@@ -157,6 +157,7 @@ public class MediaPlayerActivity extends Activity {
 			favdatasource.insertFaviroteTrack(currentTitle, currentUrl, currentTrackID, currentCatID);
 			Toast.makeText(this, "Added to favourites", Toast.LENGTH_SHORT).show();
 		}
+		favdatasource.getAllFavorites(currentCatID);
 		favdatasource.close();
 		btnfav.setText(favorite ? "Add to favourites" : "Remove from favourites");
 	}

@@ -13,7 +13,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import net.fenrotec.Islamicenrngtone.db.DownloadedDataSource;
-import net.fenrotec.Islamicenrngtone.db.FaivorteDataSource;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,17 +60,15 @@ public class MediaPlayerActivityTest extends Host {
 
 	@Test
 	public void favouriteControlAddsTheTrackToTheListAndRemovesIt() throws Exception {
-		FaivorteDataSource favorites = new FaivorteDataSource(player);
 		assertEquals("Remove from favourites", press(R.id.favorite));
 		assertEquals("Added to favourites", ShadowToast.getTextOfLatestToast());
-		main.findViewById(R.id.staredlist).performClick();
-		settle();
-		assertEquals("1|Light of Madinah|Omar Idris\n", rows((ListView) main.findViewById(R.id.list)));
+		shadowOf(main).clickMenuItem(R.id.favorites);
+		assertEquals(1, shadowOf(dialog()).getItems().length);
+		assertEquals("Light of Madinah", shadowOf(dialog()).getItems()[0].toString());
 		assertEquals("Add to favourites", press(R.id.favorite));
 		assertEquals("Removed from favourites", ShadowToast.getTextOfLatestToast());
-		favorites.open();
-		assertFalse(favorites.isFavoriteItemExist(1, 1));
-		favorites.close();
+		shadowOf(main).clickMenuItem(R.id.favorites);
+		assertEquals(0, shadowOf(dialog()).getItems().length);
 	}
 
 	@Test
