@@ -101,7 +101,9 @@ public class Splash extends Activity {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-
+				// a confirmed cancellation has already opened the main screen
+				if (isFinishing())
+					return;
 				finish();
 
 				if (!isFromUpdate)
@@ -178,7 +180,8 @@ public class Splash extends Activity {
 	///////////////////finish update/////////////////////
 
 	private void AsynfinilizeMethod() {
-
+		if (isFinishing())
+			return;
 		if (!isFromUpdate)
 		/* Create an Intent that will start the Menu-Activity. */
 		{

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -111,5 +112,26 @@ public class SplashTest extends Host {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals(MainActivity.class.getName(), nextIntent().getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+		// the main screen opens once: not again when the splash's own delay ends
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void yesWhileTheSyncWaitsOpensTheMainScreenOnce() throws Exception {
+		ServerSocket silent = new ServerSocket(0);
+		silent.setSoTimeout(10000);
+		proxy(silent.getLocalPort());
+		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+		Socket request = silent.accept();
+		splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals(MainActivity.class.getName(), nextIntent().getComponent().getClassName());
+		// the fetch fails, the sync ends, and no second main screen opens
+		request.close();
+		silent.close();
+		settle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }
