@@ -36,9 +36,9 @@ import net.fenrotec.Islamicenrngtone.helperclasses.MediaPlayerHolderValues;
 import org.json.JSONArray;
 
 /**
- * List screen with three modes: all tracks, favourites and downloads. The mode is kept in the
- * static MediaPlayerHolderValues.catID and typeID, which getView and MyTask read, so every button
- * must set both before it swaps adapters.
+ * List screen with three modes: all tracks, favourites and downloads. The mode is kept in type,
+ * which getView, onResume and MyTask read, since the other tab's buttons also set the static
+ * MediaPlayerHolderValues.catID and typeID. Every button sets all three before it swaps adapters.
  */
 public class DuaaFragment extends Fragment{
 	static int ind;
@@ -69,10 +69,10 @@ public class DuaaFragment extends Fragment{
 	public void onResume() {
 		super.onResume();
 		if(list!=null){
-			// typeID 2 with catID 2 is the favourites mode set by the star button. The adapter is
+			// type 2 is the favourites mode set by the star button. The adapter is
 			// rebuilt from the static favourites array because that array may have been reloaded
 			// elsewhere while this screen was paused.
-			if(MediaPlayerHolderValues.typeID==2&&MediaPlayerHolderValues.catID==2){			
+			if(type==2){			
 				adapter = new SpecialAdapter(getActivity(), FaivorteDataSource.favMedia);
 				list.setAdapter(adapter);
 			}
@@ -99,6 +99,7 @@ public class DuaaFragment extends Fragment{
 		// screen.
 		MediaPlayerHolderValues.catID=2;
 		MediaPlayerHolderValues.typeID =1;
+		type=1;
 		emptytext = (TextView)fragView.findViewById(android.R.id.empty);
 		filterText = (EditText) fragView.findViewById(R.id.filter2);
 		filterText.setHint("Search All");
@@ -148,6 +149,7 @@ public class DuaaFragment extends Fragment{
 				filterText.setText("");
 				MediaPlayerHolderValues.catID=2;
 				MediaPlayerHolderValues.typeID =1;
+				type=1;
 				btnalst.setImageResource(R.drawable.btn_list_pressed);
 				btndost.setImageResource(R.drawable.btn_dload_list);
 				btnstst.setImageResource(R.drawable.btn_staredlist);
@@ -166,6 +168,7 @@ public class DuaaFragment extends Fragment{
 				btnstst.setImageResource(R.drawable.btn_staredlist_pressed);
 				MediaPlayerHolderValues.catID=2;
 				MediaPlayerHolderValues.typeID =2;
+				type=2;
 				Toast.makeText(getActivity(),  "List of Faivorite File", Toast.LENGTH_SHORT).show();
 				favdatasource.open();
 				favdatasource.getAllFavorites(2);
@@ -188,6 +191,7 @@ public class DuaaFragment extends Fragment{
 				btnstst.setImageResource(R.drawable.btn_staredlist);
 				MediaPlayerHolderValues.catID=2;
 				MediaPlayerHolderValues.typeID =3;
+				type=3;
 				Toast.makeText(getActivity(),  "List of Downloaded File", Toast.LENGTH_SHORT).show();
 				downloaddatasource.open();
 				downloaddatasource.getAllDOWNLOADEDs(2);
@@ -270,9 +274,9 @@ public class DuaaFragment extends Fragment{
 			// An out-of-range or -1 index throws here and is swallowed, which leaves the singer
 			// text from the recycled row.
 			try{
-			if(MediaPlayerHolderValues.typeID==2&&MediaPlayerHolderValues.catID==2)
+			if(type==2)
 				holder.singer.setText(TracksDataSource.singer_tab2[FaivorteDataSource.favTrackID[ind]] +"");
-			else if(MediaPlayerHolderValues.typeID==3&&MediaPlayerHolderValues.catID==2)
+			else if(type==3)
 				holder.singer.setText(TracksDataSource.singer_tab2[DownloadedDataSource.downldTrackID[ind]] +"");
 			else
 				holder.singer.setText(TracksDataSource.singer_tab2[TracksDataSource.trackID2[ind]] +"");
@@ -404,7 +408,7 @@ public class DuaaFragment extends Fragment{
 				downloaddatasource.open();
 				downloaddatasource.getAllDOWNLOADEDs(2);
 				downloaddatasource.close();
-				MediaPlayerActivity.initCurrentTrackInfo(ind, false,MediaPlayerHolderValues.catID,MediaPlayerHolderValues.typeID);
+				MediaPlayerActivity.initCurrentTrackInfo(ind, false,MediaPlayerHolderValues.catID,type);
 				Intent intent = new Intent(getActivity(), MediaPlayerActivity.class);
 				startActivity(intent);
 			}

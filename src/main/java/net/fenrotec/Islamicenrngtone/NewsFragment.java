@@ -96,6 +96,7 @@ public final  class NewsFragment extends Fragment
 			downloaddatasource =new DownloadedDataSource(getActivity());
 			MediaPlayerHolderValues.catID=1;
 			MediaPlayerHolderValues.typeID=1;
+			type=1;
 			 emptytext = (TextView) (fragView.findViewById(android.R.id.empty));
 			 emptytext.setText(R.string.emptynamenote);
 		    filterText = (EditText) fragView.findViewById(R.id.filter); 
@@ -187,6 +188,7 @@ public final  class NewsFragment extends Fragment
 				 btnstst.setImageResource(R.drawable.btn_staredlist_pressed);
 				   MediaPlayerHolderValues.catID=1;
 				  MediaPlayerHolderValues.typeID=2;
+				  type=2;
 				  Toast.makeText(getActivity(),"List of Faivorite File", Toast.LENGTH_SHORT).show();
 				
 				favdatasource.open();
@@ -220,6 +222,7 @@ public final  class NewsFragment extends Fragment
 					 btnstst.setImageResource(R.drawable.btn_staredlist);
 					 MediaPlayerHolderValues.catID=1;
 						 MediaPlayerHolderValues.typeID=3;
+						 type=3;
 					Toast.makeText(getActivity(),"List of Downloaded File", Toast.LENGTH_SHORT).show();
 				
 						
@@ -284,7 +287,7 @@ public final  class NewsFragment extends Fragment
 	public void onResume() {
 	super.onResume();
 	if (list != null){
-		if ((MediaPlayerHolderValues.typeID == 2) && (MediaPlayerHolderValues.catID == 1))
+		if (type == 2)
 		{
 			adapter =new SpecialAdapter(getActivity(),FaivorteDataSource.favMedia);
 			list.setAdapter(adapter);
@@ -332,7 +335,7 @@ public final  class NewsFragment extends Fragment
 					downloaddatasource.open();
 					downloaddatasource.getAllDOWNLOADEDs(1);
 					downloaddatasource.close();
-					MediaPlayerActivity.initCurrentTrackInfo(ind, false, MediaPlayerHolderValues.catID, MediaPlayerHolderValues.typeID);
+					MediaPlayerActivity.initCurrentTrackInfo(ind, false, MediaPlayerHolderValues.catID, type);
 					Intent myIntent = new Intent(getActivity(), MediaPlayerActivity.class);
 					startActivity(myIntent);
 				
@@ -509,9 +512,9 @@ public final  class NewsFragment extends Fragment
 			String str = adapter.getItem(position).toString();
 			 int ind =adapter.getIndex(str);
              try{
-            	 if ((MediaPlayerHolderValues.typeID == 2) && (MediaPlayerHolderValues.catID == 1)) 
+            	 if (type == 2) 
             				holder.singer.setText(String.valueOf(TracksDataSource.singer[FaivorteDataSource.favTrackID[ind]]));
-            	else if ((MediaPlayerHolderValues.typeID == 3) && (MediaPlayerHolderValues.catID == 1))
+            	else if (type == 3)
             				holder.singer.setText(String.valueOf(TracksDataSource.singer[DownloadedDataSource.downldTrackID[ind]]));
             	else 
             			holder.singer.setText(String.valueOf(TracksDataSource.singer[TracksDataSource.trackID[ind]]));

@@ -83,4 +83,31 @@ public class ListsTest extends Host {
 			assertEquals(row, rows((ListView) main.findViewById(tab[0])));
 		}
 	}
+
+	@Test
+	public void eachTabKeepsItsOwnModeWhenTheOtherTabChangesIts() throws Exception {
+		FaivorteDataSource favorites = new FaivorteDataSource(RuntimeEnvironment.getApplication());
+		favorites.open();
+		favorites.insertFaviroteTrack("Light of Madinah", "url", 1, 1);
+		favorites.insertFaviroteTrack("Salawat Chime", "url", 1, 2);
+		favorites.close();
+		main = startApp();
+		int[][] tabs = { { R.id.list, R.id.filter, R.id.allist, R.id.staredlist }, { R.id.list2, R.id.filter2, R.id.allist2, R.id.staredlist2 } };
+		String[][] shown = { { "1|Light of Madinah|Omar Idris\n", "madinah", "Dawn Prayer" }, { "1|Salawat Chime|Hamza Noor\n", "chime", "Adhan Tone" } };
+		for (int t = 0; t < 2; t++) {
+			int[] tab = tabs[t], other = tabs[1 - t];
+			ListView list = (ListView) main.findViewById(tab[0]);
+			// favourites here, all tracks there: this tab's rows keep their own singers
+			main.findViewById(tab[3]).performClick();
+			main.findViewById(other[2]).performClick();
+			assertEquals(shown[t][0], search(tab[1], list, shown[t][1]));
+			// all tracks here, favourites there: a tap here plays this tab's row
+			main.findViewById(tab[2]).performClick();
+			main.findViewById(other[3]).performClick();
+			settle();
+			list.performItemClick(list.getChildAt(0), 0, 0);
+			MediaPlayerActivity player = next();
+			assertEquals(shown[t][2], texts(player.findViewById(R.id.track_title)));
+		}
+	}
 }
