@@ -176,9 +176,7 @@ public class TracksDataSource {
 			while (!cursor.isAfterLast()) {
 				TracksDataSource.media_tab2[i] = cursor.getString(0);
 				TracksDataSource.urls_tab2[i] = cursor.getString(1);
-				// This sets categoryparentInerstedID, not the ...ID2 field that getAllTracks_Tab2
-				// sets.
-				TracksDataSource.categoryparentInerstedID = 2;
+				TracksDataSource.categoryparentInerstedID2 = 2;
 				TracksDataSource.trackID2[i] = cursor.getInt(3);
 				cursor.moveToNext();
 				i++;
