@@ -391,6 +391,8 @@ public class DuaaFragment extends Fragment{
 		}
 		protected void onPostExecute(Boolean result) {
 			progress.dismiss();
+			if(!result)
+				Toast.makeText(activity, "The track could not be opened", Toast.LENGTH_SHORT).show();
 		}
 		protected void onPreExecute() {
 			progress=ProgressDialog.show(activity, "", " Processing Please Wait ..", true,true);
@@ -413,7 +415,7 @@ public class DuaaFragment extends Fragment{
 				startActivity(intent);
 			}
 			catch(Exception e){
-
+				return false;
 			}
 			return true;
 		}

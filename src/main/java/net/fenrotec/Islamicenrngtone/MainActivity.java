@@ -20,6 +20,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -352,6 +353,8 @@ public class MainActivity extends FragmentActivity{
 		protected void onPostExecute(final Boolean success) {
 
 			progress.dismiss();
+			if (!success)
+				Toast.makeText(MainActivity.this, "The track could not be opened", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
@@ -368,8 +371,7 @@ public class MainActivity extends FragmentActivity{
 
 			try {
 
-				// This runs off the main thread, and any exception is swallowed, so a failure only
-				// closes the progress dialog with no message.
+				// This runs off the main thread; a failure is reported to onPostExecute.
 				MediaPlayerActivity.initCurrentTrackInfo(pos, true, MediaPlayerHolderValues.catID,0);
 
 				Intent intent = new Intent(activity, MediaPlayerActivity.class);		
@@ -378,11 +380,10 @@ public class MainActivity extends FragmentActivity{
 
 
 			} catch (Exception e) {
-
+				return false;
 
 			}
 
-			// The result is always true, so onPostExecute cannot tell success from failure.
 			return true;
 		}
 	}

@@ -310,7 +310,8 @@ public final  class NewsFragment extends Fragment
 		  {
 		
 			  progress.dismiss();
-	         
+			  if (!result)
+				  Toast.makeText(activity, "The track could not be opened", Toast.LENGTH_SHORT).show();
 		  }
 
 		  @Override
@@ -344,7 +345,7 @@ public final  class NewsFragment extends Fragment
 			}           
 			catch(Exception e)
 			{
-			
+				return false;
 			}
 
 			return true;
