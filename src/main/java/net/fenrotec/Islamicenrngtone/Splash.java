@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
+import android.widget.Toast;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -129,7 +130,8 @@ public class Splash extends Activity {
 
 		@Override
 		protected void onPostExecute(Boolean result) {
-
+			if (!result)
+				Toast.makeText(getApplicationContext(), "An error occurred during the update", Toast.LENGTH_LONG).show();
 			AsynfinilizeMethod();
 		}
 
@@ -171,6 +173,7 @@ public class Splash extends Activity {
 				faivorteDataSource.close();
 
 			} catch (Exception e) {
+				return false;
 			}
 
 			return true;
