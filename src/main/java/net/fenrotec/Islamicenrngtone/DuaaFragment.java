@@ -29,7 +29,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 import net.fenrotec.Islamicenrngtone.db.DownloadedDataSource;
-import net.fenrotec.Islamicenrngtone.db.FaivorteDataSource;
+import net.fenrotec.Islamicenrngtone.db.FavoriteDataSource;
 import net.fenrotec.Islamicenrngtone.db.TracksDataSource;
 import net.fenrotec.Islamicenrngtone.helperclasses.MediaPlayerHolderValues;
 
@@ -42,7 +42,7 @@ import org.json.JSONArray;
  */
 public class DuaaFragment extends Fragment{
 	static int ind;
-	private FaivorteDataSource favdatasource;
+	private FavoriteDataSource favdatasource;
 	private DownloadedDataSource downloaddatasource;
 	private ImageButton btnalst;
 	private ImageButton btnstst;
@@ -73,7 +73,7 @@ public class DuaaFragment extends Fragment{
 			// rebuilt from the static favourites array because that array may have been reloaded
 			// elsewhere while this screen was paused.
 			if(type==2){			
-				adapter = new SpecialAdapter(getActivity(), FaivorteDataSource.favMedia);
+				adapter = new SpecialAdapter(getActivity(), FavoriteDataSource.favMedia);
 				list.setAdapter(adapter);
 			}
 			adapter.notifyDataSetChanged();
@@ -93,7 +93,7 @@ public class DuaaFragment extends Fragment{
 			Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		fragView = inflater.inflate(R.layout.mainlist2, container, false);	
-		favdatasource = new FaivorteDataSource(getActivity());
+		favdatasource = new FavoriteDataSource(getActivity());
 		downloaddatasource = new DownloadedDataSource(getActivity());
 		// Starts in "all" mode each time the view is created, overwriting any mode left by another
 		// screen.
@@ -174,10 +174,10 @@ public class DuaaFragment extends Fragment{
 				favdatasource.getAllFavorites(2);
 				// When the favourites array is null, the adapter, hint and close are all skipped,
 				// and the source stays open.
-				if(FaivorteDataSource.favMedia!=null){
-				adapter = new SpecialAdapter(getActivity(), FaivorteDataSource.favMedia);
+				if(FavoriteDataSource.favMedia!=null){
+				adapter = new SpecialAdapter(getActivity(), FavoriteDataSource.favMedia);
 				list.setAdapter(adapter);
-					if(FaivorteDataSource.favMedia.length==0){ emptytext .setText(R.string.emptynamenote2); 
+					if(FavoriteDataSource.favMedia.length==0){ emptytext .setText(R.string.emptynamenote2); 
 					list.setEmptyView(emptytext);}
 					filterText.setHint("Search Faivorite");
 				favdatasource.close();
@@ -275,7 +275,7 @@ public class DuaaFragment extends Fragment{
 			// text from the recycled row.
 			try{
 			if(type==2)
-				holder.singer.setText(TracksDataSource.singer_tab2[FaivorteDataSource.favTrackID[ind]] +"");
+				holder.singer.setText(TracksDataSource.singer_tab2[FavoriteDataSource.favTrackID[ind]] +"");
 			else if(type==3)
 				holder.singer.setText(TracksDataSource.singer_tab2[DownloadedDataSource.downldTrackID[ind]] +"");
 			else

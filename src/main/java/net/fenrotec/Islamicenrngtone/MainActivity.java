@@ -33,7 +33,7 @@ import com.viewpagerindicator.TabPageIndicator;
 
 import java.lang.reflect.Field;
 
-import net.fenrotec.Islamicenrngtone.db.FaivorteDataSource;
+import net.fenrotec.Islamicenrngtone.db.FavoriteDataSource;
 import net.fenrotec.Islamicenrngtone.db.TracksDataSource;
 import net.fenrotec.Islamicenrngtone.helperclasses.MediaPlayerHolderValues;
 
@@ -41,7 +41,7 @@ public class MainActivity extends FragmentActivity{
 
 	public static final String[] CONTENT = new String[] { " Nasheeds ","Ringtone ", "About us" };
 
-	FaivorteDataSource fav=new FaivorteDataSource(this);
+	FavoriteDataSource fav=new FavoriteDataSource(this);
 
 	ViewPager mPager;
 	PageIndicator mIndicator;
@@ -180,11 +180,11 @@ public class MainActivity extends FragmentActivity{
 
 
 	 
-	public void trigerFaviroteMenu() {
+	public void triggerFavoriteMenu() {
 
 		AlertDialog dialog22 = new AlertDialog.Builder(MainActivity.this)
 		.setTitle("الرجاء اختيار الملف للانتقال اليها")
-				.setItems(FaivorteDataSource.favMedia, new DialogInterface.OnClickListener() {
+				.setItems(FavoriteDataSource.favMedia, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						filltracks(which);
 						// A new task is needed for every click because an AsyncTask runs only
@@ -207,7 +207,7 @@ public class MainActivity extends FragmentActivity{
 		TracksDataSource dataTracksDataSource = new TracksDataSource(this);
 		dataTracksDataSource.open();
 		// The data source is opened just for this lookup and closed right after it.
-		dataTracksDataSource.getAllTracks(FaivorteDataSource.favCatID[pos]);
+		dataTracksDataSource.getAllTracks(FavoriteDataSource.favCatID[pos]);
 		dataTracksDataSource.close();
 
 	}
@@ -306,7 +306,7 @@ public class MainActivity extends FragmentActivity{
 			break;
 
 		case R.id.favorites:
-			trigerFaviroteMenu();
+			triggerFavoriteMenu();
 			handled = true;
 			break;
 			

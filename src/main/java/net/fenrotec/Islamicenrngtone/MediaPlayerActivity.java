@@ -19,7 +19,7 @@ import java.io.OutputStream;
 import java.net.URL;
 
 import net.fenrotec.Islamicenrngtone.db.DownloadedDataSource;
-import net.fenrotec.Islamicenrngtone.db.FaivorteDataSource;
+import net.fenrotec.Islamicenrngtone.db.FavoriteDataSource;
 import net.fenrotec.Islamicenrngtone.db.TracksDataSource;
 
 /**
@@ -40,15 +40,15 @@ public class MediaPlayerActivity extends Activity {
 	private boolean playing = false;
 	private Button btnplay;
 	private Button btnfav;
-	private FaivorteDataSource favdatasource;
+	private FavoriteDataSource favdatasource;
 	private DownloadedDataSource downloaddatasource;
 
 	public static void initCurrentTrackInfo(int index, boolean fromFavoriteMenu, int catID, int typeID) {
 		if (fromFavoriteMenu || typeID == 2) {
-			currentTitle = FaivorteDataSource.favMedia[index];
-			currentUrl = FaivorteDataSource.favUrls[index];
-			currentTrackID = FaivorteDataSource.favTrackID[index];
-			currentCatID = FaivorteDataSource.favCatID[index];
+			currentTitle = FavoriteDataSource.favMedia[index];
+			currentUrl = FavoriteDataSource.favUrls[index];
+			currentTrackID = FavoriteDataSource.favTrackID[index];
+			currentCatID = FavoriteDataSource.favCatID[index];
 		} else if (typeID == 3) {
 			currentTitle = DownloadedDataSource.downldMedia[index];
 			currentUrl = DownloadedDataSource.downldUrls[index];
@@ -71,7 +71,7 @@ public class MediaPlayerActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.player);
-		favdatasource = new FaivorteDataSource(this);
+		favdatasource = new FavoriteDataSource(this);
 		downloaddatasource = new DownloadedDataSource(this);
 
 		((TextView) findViewById(R.id.track_title)).setText(currentTitle);
@@ -154,7 +154,7 @@ public class MediaPlayerActivity extends Activity {
 			favdatasource.deleteFavoriteItem(currentTrackID, currentCatID);
 			Toast.makeText(this, "Removed from favourites", Toast.LENGTH_SHORT).show();
 		} else {
-			favdatasource.insertFaviroteTrack(currentTitle, currentUrl, currentTrackID, currentCatID);
+			favdatasource.insertFavoriteTrack(currentTitle, currentUrl, currentTrackID, currentCatID);
 			Toast.makeText(this, "Added to favourites", Toast.LENGTH_SHORT).show();
 		}
 		favdatasource.getAllFavorites(currentCatID);

@@ -29,7 +29,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 import net.fenrotec.Islamicenrngtone.db.DownloadedDataSource;
-import net.fenrotec.Islamicenrngtone.db.FaivorteDataSource;
+import net.fenrotec.Islamicenrngtone.db.FavoriteDataSource;
 import net.fenrotec.Islamicenrngtone.db.TracksDataSource;
 import net.fenrotec.Islamicenrngtone.helperclasses.MediaPlayerHolderValues;
 
@@ -53,7 +53,7 @@ public final  class NewsFragment extends Fragment
 	int type = 1;
 	
 	private ArrayList<String> arr;
-	private FaivorteDataSource favdatasource; 
+	private FavoriteDataSource favdatasource; 
 	private DownloadedDataSource downloaddatasource;
 	
 	private EditText filterText;
@@ -91,7 +91,7 @@ public final  class NewsFragment extends Fragment
 		super.onCreate(savedInstanceState);
 
 		 fragView = inflater.inflate(R.layout.mainlist, container, false);
-			favdatasource  =new FaivorteDataSource(getActivity());
+			favdatasource  =new FavoriteDataSource(getActivity());
 			
 			downloaddatasource =new DownloadedDataSource(getActivity());
 			MediaPlayerHolderValues.catID=1;
@@ -194,10 +194,10 @@ public final  class NewsFragment extends Fragment
 				favdatasource.open();
 				favdatasource.getAllFavorites(1);
 
-				if (FaivorteDataSource.favMedia != null) {
-					adapter =new SpecialAdapter(getActivity(),FaivorteDataSource.favMedia);
+				if (FavoriteDataSource.favMedia != null) {
+					adapter =new SpecialAdapter(getActivity(),FavoriteDataSource.favMedia);
 					list.setAdapter(adapter);
-					if(FaivorteDataSource.favMedia.length==0)
+					if(FavoriteDataSource.favMedia.length==0)
 					{	
 					
 						emptytext.setText(R.string.emptynamenote2);
@@ -289,7 +289,7 @@ public final  class NewsFragment extends Fragment
 	if (list != null){
 		if (type == 2)
 		{
-			adapter =new SpecialAdapter(getActivity(),FaivorteDataSource.favMedia);
+			adapter =new SpecialAdapter(getActivity(),FavoriteDataSource.favMedia);
 			list.setAdapter(adapter);
 			
 		}
@@ -514,7 +514,7 @@ public final  class NewsFragment extends Fragment
 			 int ind =adapter.getIndex(str);
              try{
             	 if (type == 2) 
-            				holder.singer.setText(String.valueOf(TracksDataSource.singer[FaivorteDataSource.favTrackID[ind]]));
+            				holder.singer.setText(String.valueOf(TracksDataSource.singer[FavoriteDataSource.favTrackID[ind]]));
             	else if (type == 3)
             				holder.singer.setText(String.valueOf(TracksDataSource.singer[DownloadedDataSource.downldTrackID[ind]]));
             	else 

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import net.fenrotec.Islamicenrngtone.db.FaivorteDataSource;
+import net.fenrotec.Islamicenrngtone.db.FavoriteDataSource;
 import net.fenrotec.Islamicenrngtone.db.MySQLiteHelper;
 import net.fenrotec.Islamicenrngtone.db.TracksDataSource;
 import net.fenrotec.Islamicenrngtone.helperclasses.TextViewPlus;
@@ -36,7 +36,7 @@ public class Splash extends Activity {
 	// 3 = preparing (query) status
 	public static Integer currentStatus = 3;
 	public static boolean isFromUpdate = false;
-	private FaivorteDataSource faivorteDataSource;
+	private FavoriteDataSource favoriteDataSource;
 	private static TracksDataSource tracksDataSource;
 
 
@@ -52,7 +52,7 @@ public class Splash extends Activity {
 
 		loadStatus = (TextViewPlus) findViewById(R.id.load_status);
 
-		faivorteDataSource = new FaivorteDataSource(this);
+		favoriteDataSource = new FavoriteDataSource(this);
 		tracksDataSource = new TracksDataSource(this);
 
 		helper = new MySQLiteHelper(this);
@@ -71,7 +71,7 @@ public class Splash extends Activity {
 
 	public void update(Context context) {
 		isFromUpdate = true;
-		faivorteDataSource = new FaivorteDataSource(this);
+		favoriteDataSource = new FavoriteDataSource(this);
 		tracksDataSource = new TracksDataSource(context);
 		new DownloadTask().execute();
 	}
@@ -90,9 +90,9 @@ public class Splash extends Activity {
 	private void init() {
 
 
-		faivorteDataSource.open();
-		faivorteDataSource.getAllFavorites();
-		faivorteDataSource.close();
+		favoriteDataSource.open();
+		favoriteDataSource.getAllFavorites();
+		favoriteDataSource.close();
 
 		tracksDataSource.open();
 		tracksDataSource.getAllTracks();
@@ -168,9 +168,9 @@ public class Splash extends Activity {
 
 				tracksDataSource.close();
 
-				faivorteDataSource.open();
-				faivorteDataSource.getAllFavorites();
-				faivorteDataSource.close();
+				favoriteDataSource.open();
+				favoriteDataSource.getAllFavorites();
+				favoriteDataSource.close();
 
 			} catch (Exception e) {
 				return false;

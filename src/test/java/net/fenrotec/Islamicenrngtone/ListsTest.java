@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import net.fenrotec.Islamicenrngtone.db.DownloadedDataSource;
-import net.fenrotec.Islamicenrngtone.db.FaivorteDataSource;
+import net.fenrotec.Islamicenrngtone.db.FavoriteDataSource;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -61,12 +61,12 @@ public class ListsTest extends Host {
 
 	@Test
 	public void favouritesAndDownloadsModesShowEachTracksOwnSinger() throws Exception {
-		FaivorteDataSource favorites = new FaivorteDataSource(RuntimeEnvironment.getApplication());
+		FavoriteDataSource favorites = new FavoriteDataSource(RuntimeEnvironment.getApplication());
 		DownloadedDataSource downloads = new DownloadedDataSource(RuntimeEnvironment.getApplication());
 		favorites.open();
 		downloads.open();
 		for (int cat = 1; cat <= 2; cat++) {
-			favorites.insertFaviroteTrack(cat == 1 ? "Light of Madinah" : "Salawat Chime", "url", 1, cat);
+			favorites.insertFavoriteTrack(cat == 1 ? "Light of Madinah" : "Salawat Chime", "url", 1, cat);
 			downloads.insertDownloadeeTrack(cat == 1 ? "Light of Madinah" : "Salawat Chime", "url", 1, cat);
 		}
 		favorites.close();
@@ -86,10 +86,10 @@ public class ListsTest extends Host {
 
 	@Test
 	public void eachTabKeepsItsOwnModeWhenTheOtherTabChangesIts() throws Exception {
-		FaivorteDataSource favorites = new FaivorteDataSource(RuntimeEnvironment.getApplication());
+		FavoriteDataSource favorites = new FavoriteDataSource(RuntimeEnvironment.getApplication());
 		favorites.open();
-		favorites.insertFaviroteTrack("Light of Madinah", "url", 1, 1);
-		favorites.insertFaviroteTrack("Salawat Chime", "url", 1, 2);
+		favorites.insertFavoriteTrack("Light of Madinah", "url", 1, 1);
+		favorites.insertFavoriteTrack("Salawat Chime", "url", 1, 2);
 		favorites.close();
 		main = startApp();
 		int[][] tabs = { { R.id.list, R.id.filter, R.id.allist, R.id.staredlist }, { R.id.list2, R.id.filter2, R.id.allist2, R.id.staredlist2 } };

@@ -9,7 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 
-import net.fenrotec.Islamicenrngtone.db.FaivorteDataSource;
+import net.fenrotec.Islamicenrngtone.db.FavoriteDataSource;
 import net.fenrotec.Islamicenrngtone.db.TracksDataSource;
 
 import org.junit.Test;
@@ -78,9 +78,9 @@ public class MainActivityTest extends Host {
 
 	@Test
 	public void favouritesDialogOpensThePlayerOnThePickedFavourite() throws Exception {
-		FaivorteDataSource favorites = new FaivorteDataSource(RuntimeEnvironment.getApplication());
+		FavoriteDataSource favorites = new FavoriteDataSource(RuntimeEnvironment.getApplication());
 		favorites.open();
-		favorites.insertFaviroteTrack("Salawat Chime", "http://apps.ringtones.example/files/audio/salawat_chime.wav", 1, 2);
+		favorites.insertFavoriteTrack("Salawat Chime", "http://apps.ringtones.example/files/audio/salawat_chime.wav", 1, 2);
 		favorites.close();
 		MainActivity main = startApp();
 		shadowOf(main).clickMenuItem(R.id.favorites);

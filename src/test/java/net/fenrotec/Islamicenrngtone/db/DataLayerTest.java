@@ -68,9 +68,9 @@ public class DataLayerTest {
 
 	@Test
 	public void favouritesAreFoundByTrackCategoryAndUrlAndDeleted() {
-		FaivorteDataSource favorites = new FaivorteDataSource(context);
+		FavoriteDataSource favorites = new FavoriteDataSource(context);
 		favorites.open();
-		favorites.insertFaviroteTrack("Fav", "url", 7, 2);
+		favorites.insertFavoriteTrack("Fav", "url", 7, 2);
 		assertTrue(favorites.isFavoriteItemExist(7, 2));
 		assertFalse(favorites.isFavoriteItemExist(7, 1));
 		assertTrue(favorites.returnCorresbandingTrackindex("url"));
@@ -78,13 +78,13 @@ public class DataLayerTest {
 		assertFalse(favorites.returnCorresbandingTrackindex(null));
 		assertEquals(0, favorites.getAllFavorites(1).length);
 		assertArrayEquals(new String[] { "Fav" }, favorites.getAllFavorites(2));
-		assertArrayEquals(new int[] { 7 }, FaivorteDataSource.favTrackID);
-		assertArrayEquals(new int[] { 2 }, FaivorteDataSource.favCatID);
+		assertArrayEquals(new int[] { 7 }, FavoriteDataSource.favTrackID);
+		assertArrayEquals(new int[] { 2 }, FavoriteDataSource.favCatID);
 		assertArrayEquals(new String[] { "Fav" }, favorites.getAllFavorites());
 		assertFalse(favorites.deleteFavoriteItem(7, 1));
 		assertTrue(favorites.deleteFavoriteItem(7, 2));
 		assertFalse(favorites.isFavoriteItemExist(7, 2));
-		favorites.insertFaviroteTrack("Fav", "url", 7, 2);
+		favorites.insertFavoriteTrack("Fav", "url", 7, 2);
 		favorites.truncateFavorite();
 		favorites.open();
 		assertEquals(0, favorites.getAllFavorites().length);
@@ -118,9 +118,9 @@ public class DataLayerTest {
 	@Test
 	public void upgradeDropsAndRecreatesEveryTable() {
 		helper.changeLastUpdate();
-		FaivorteDataSource favorites = new FaivorteDataSource(context);
+		FavoriteDataSource favorites = new FavoriteDataSource(context);
 		favorites.open();
-		favorites.insertFaviroteTrack("Fav", "url", 7, 2);
+		favorites.insertFavoriteTrack("Fav", "url", 7, 2);
 		favorites.close();
 		SQLiteDatabase database = helper.getWritableDatabase();
 		helper.onUpgrade(database, 4, 5);

@@ -13,7 +13,7 @@ import android.database.sqlite.SQLiteDatabase;
  * results go into the favall arrays and per-category results into the fav arrays, so the two kinds
  * of call do not overwrite each other.
  */
-public class FaivorteDataSource {
+public class FavoriteDataSource {
 	private SQLiteDatabase database;
 	private MySQLiteHelper dbHelper;
 	public static String[] favMedia = new String[0];
@@ -25,7 +25,7 @@ public class FaivorteDataSource {
 	public static int[] favallTrackID = new int[0];
 	public static int[] favallCatID = new int[0];
 
-	public FaivorteDataSource(Context context) {
+	public FavoriteDataSource(Context context) {
 		dbHelper = new MySQLiteHelper(context);
 	}
 
@@ -41,7 +41,7 @@ public class FaivorteDataSource {
 	 * Returns the new row id, or -1 when the insert fails; nothing stops the same track being
 	 * added twice.
 	 */
-	public long insertFaviroteTrack(String title, String url, int trID, int caID) {
+	public long insertFavoriteTrack(String title, String url, int trID, int caID) {
 		ContentValues values = new ContentValues();
 		values.put(FAVORITE_COLUMN_TITLE, title);
 		values.put(FAVORITE_COLUMN_URL, url);
@@ -110,7 +110,7 @@ public class FaivorteDataSource {
 		try {
 			Cursor cursor = database.query(TABLE_FAVORITE, new String[] { FAVORITE_COLUMN_TITLE, FAVORITE_COLUMN_URL,
 					FAVORITE_COLUMN_MANUALLYID, FAVORITE_COLUMN_CATID }, null, null, null, null, null);
-			FaivorteDataSource.favallMedia = new String[cursor.getCount()];
+			FavoriteDataSource.favallMedia = new String[cursor.getCount()];
 			favallUrls = new String[cursor.getCount()];
 			favallTrackID = new int[cursor.getCount()];
 			favallCatID = new int[cursor.getCount()];
