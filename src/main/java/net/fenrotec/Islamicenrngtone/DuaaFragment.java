@@ -194,7 +194,7 @@ public class DuaaFragment extends Fragment{
 				type=3;
 				Toast.makeText(getActivity(),  "List of Downloaded File", Toast.LENGTH_SHORT).show();
 				downloaddatasource.open();
-				downloaddatasource.getAllDOWNLOADEDs(2);
+				downloaddatasource.getAllDownloaded(2);
 				if(DownloadedDataSource.downldMedia!=null){
 					adapter = new SpecialAdapter(getActivity(), DownloadedDataSource.downldMedia);
 					list.setAdapter(adapter);
@@ -408,7 +408,7 @@ public class DuaaFragment extends Fragment{
 				favdatasource.getAllFavorites(2);
 				favdatasource.close();
 				downloaddatasource.open();
-				downloaddatasource.getAllDOWNLOADEDs(2);
+				downloaddatasource.getAllDownloaded(2);
 				downloaddatasource.close();
 				MediaPlayerActivity.initCurrentTrackInfo(ind, false,MediaPlayerHolderValues.catID,type);
 				Intent intent = new Intent(getActivity(), MediaPlayerActivity.class);

@@ -164,7 +164,7 @@ public class MediaPlayerActivity extends Activity {
 
 	private void download() {
 		downloaddatasource.open();
-		boolean downloaded = downloaddatasource.isDOWNLOADEDItemExist(currentTrackID, currentCatID);
+		boolean downloaded = downloaddatasource.isDownloadedItemExist(currentTrackID, currentCatID);
 		downloaddatasource.close();
 		if (downloaded) {
 			Toast.makeText(this, "This track is already downloaded", Toast.LENGTH_SHORT).show();
@@ -207,7 +207,7 @@ public class MediaPlayerActivity extends Activity {
 			if (success) {
 				// recorded only once the file is there
 				downloaddatasource.open();
-				downloaddatasource.insertDownloadeeTrack(currentTitle, currentUrl, currentTrackID, currentCatID);
+				downloaddatasource.insertDownloadedTrack(currentTitle, currentUrl, currentTrackID, currentCatID);
 				downloaddatasource.close();
 				Toast.makeText(MediaPlayerActivity.this, "Downloaded", Toast.LENGTH_SHORT).show();
 			} else {

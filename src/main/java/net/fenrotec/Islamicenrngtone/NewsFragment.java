@@ -227,7 +227,7 @@ public final  class NewsFragment extends Fragment
 				
 						
 						downloaddatasource.open();
-						downloaddatasource.getAllDOWNLOADEDs(1);
+						downloaddatasource.getAllDownloaded(1);
 
 						if (DownloadedDataSource.downldMedia != null) {
 							adapter =new SpecialAdapter(getActivity(),DownloadedDataSource.downldMedia);
@@ -334,7 +334,7 @@ public final  class NewsFragment extends Fragment
 					favdatasource.close();
 				
 					downloaddatasource.open();
-					downloaddatasource.getAllDOWNLOADEDs(1);
+					downloaddatasource.getAllDownloaded(1);
 					downloaddatasource.close();
 					MediaPlayerActivity.initCurrentTrackInfo(ind, false, MediaPlayerHolderValues.catID, type);
 					Intent myIntent = new Intent(getActivity(), MediaPlayerActivity.class);

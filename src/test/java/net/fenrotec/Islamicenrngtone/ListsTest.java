@@ -67,7 +67,7 @@ public class ListsTest extends Host {
 		downloads.open();
 		for (int cat = 1; cat <= 2; cat++) {
 			favorites.insertFavoriteTrack(cat == 1 ? "Light of Madinah" : "Salawat Chime", "url", 1, cat);
-			downloads.insertDownloadeeTrack(cat == 1 ? "Light of Madinah" : "Salawat Chime", "url", 1, cat);
+			downloads.insertDownloadedTrack(cat == 1 ? "Light of Madinah" : "Salawat Chime", "url", 1, cat);
 		}
 		favorites.close();
 		downloads.close();

@@ -37,7 +37,7 @@ public class DownloadedDataSource {
 	 * strings as the downloaded ones ("manid", "catid"). Returns the new row id, or -1 when the
 	 * insert fails.
 	 */
-	public long insertDownloadeeTrack(String title, String url, int trID, int caID) {
+	public long insertDownloadedTrack(String title, String url, int trID, int caID) {
 		ContentValues values = new ContentValues();
 		values.put(DOWNLOADED_COLUMN_TITLE, title);
 		values.put(DOWNLOADED_COLUMN_URL, url);
@@ -68,7 +68,7 @@ public class DownloadedDataSource {
 				+ cat, null) > 0;
 	}
 
-	public boolean isDOWNLOADEDItemExist(int trackId, int catid) {
+	public boolean isDownloadedItemExist(int trackId, int catid) {
 		Cursor cursor = database.query(TABLE_DOWNLOADED, new String[] { DOWNLOADED_COLUMN_TITLE }, FAVORITE_COLUMN_MANUALLYID
 				+ "=" + trackId + " AND " + FAVORITE_COLUMN_CATID + "=" + catid, null, null, null, null);
 		int cnt = cursor.getCount();
@@ -85,7 +85,7 @@ public class DownloadedDataSource {
 	 * Reports whether a row with exactly this url exists; the url is bound as an argument, so
 	 * quotes in it need no escaping.
 	 */
-	public boolean returnCorresbandingTrackindex(String iurl) {
+	public boolean returnCorrespondingTrackIndex(String iurl) {
 		// a null url never matches a stored row
 		if (iurl == null) {
 			return false;
@@ -107,7 +107,7 @@ public class DownloadedDataSource {
 	 * each. Any exception is swallowed and leaves whatever arrays were already set, which may be
 	 * partly filled.
 	 */
-	public String[] getAllDOWNLOADEDs() {
+	public String[] getAllDownloaded() {
 		try {
 			Cursor cursor = database.query(TABLE_DOWNLOADED, new String[] { DOWNLOADED_COLUMN_TITLE, DOWNLOADED_COLUMN_URL,
 					DOWNLOADED_COLUMN_MANUALLYID, DOWNLOADED_COLUMN_CATID }, null, null, null, null, null);
@@ -136,7 +136,7 @@ public class DownloadedDataSource {
 		return downldMedia;
 	}
 
-	public String[] getAllDOWNLOADEDs(int category) {
+	public String[] getAllDownloaded(int category) {
 		// The column order here is catid before manid, which is why the reads below take index 3
 		// for the track and index 2 for the category.
 		Cursor cursor = database.query(TABLE_DOWNLOADED, new String[] { DOWNLOADED_COLUMN_TITLE, DOWNLOADED_COLUMN_URL,

@@ -85,7 +85,7 @@ public class FavoriteDataSource {
 	/**
 	 * Matches on the exact url string, bound as an argument.
 	 */
-	public boolean returnCorresbandingTrackindex(String iurl) {
+	public boolean returnCorrespondingTrackIndex(String iurl) {
 		// a null url never matches a stored row
 		if (iurl == null) {
 			return false;

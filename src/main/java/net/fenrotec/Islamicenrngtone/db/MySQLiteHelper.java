@@ -158,9 +158,9 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 			Log.e("currentTimeStamp()-lastUpdate", String.valueOf(currentTimeStamp() - lastupdatevalue));
 			// Across a year boundary the difference turns negative, so the "less than 10" branch
 			// also marks the update as due.
-			int differance = currentTimeStamp() - lastupdatevalue;
+			int difference = currentTimeStamp() - lastupdatevalue;
 			// due when more than a day has passed, or the stamp is less than ten seconds old
-			if (differance > (24 * 60 * 60) || differance < 10)
+			if (difference > (24 * 60 * 60) || difference < 10)
 				returnvalue = true;
 			cursor.moveToNext();
 			i++;

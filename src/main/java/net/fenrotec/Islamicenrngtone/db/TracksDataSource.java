@@ -25,8 +25,8 @@ public class TracksDataSource {
 	public static String[] media_tab2 = new String[0];
 	public static String[] singer_tab2 = new String[0];
 	public static String[] urls_tab2 = new String[0];
-	public static int categoryparentInerstedID;
-	public static int categoryparentInerstedID2;
+	public static int categoryparentInterestedID;
+	public static int categoryparentInterestedID2;
 	public static int[] trackID = new int[0];
 	public static int[] trackID2 = new int[0];
 
@@ -105,7 +105,7 @@ public class TracksDataSource {
 			TracksDataSource.media[i] = cursor.getString(0);
 			TracksDataSource.singer[i] = cursor.getString(1);
 			TracksDataSource.urls[i] = cursor.getString(2);
-			TracksDataSource.categoryparentInerstedID = 1;
+			TracksDataSource.categoryparentInterestedID = 1;
 			TracksDataSource.trackID[i] = cursor.getInt(4);
 			cursor.moveToNext();
 			i++;
@@ -130,7 +130,7 @@ public class TracksDataSource {
 			TracksDataSource.media_tab2[i] = cursor.getString(0);
 			TracksDataSource.singer_tab2[i] = cursor.getString(1);
 			TracksDataSource.urls_tab2[i] = cursor.getString(2);
-			TracksDataSource.categoryparentInerstedID2 = 2;
+			TracksDataSource.categoryparentInterestedID2 = 2;
 			TracksDataSource.trackID2[i] = cursor.getInt(4);
 			cursor.moveToNext();
 			i++;
@@ -151,7 +151,7 @@ public class TracksDataSource {
 			cursor.moveToFirst();
 			TracksDataSource.media = new String[cursor.getCount()];
 			TracksDataSource.urls = new String[cursor.getCount()];
-			TracksDataSource.categoryparentInerstedID = 1;
+			TracksDataSource.categoryparentInterestedID = 1;
 			TracksDataSource.trackID = new int[cursor.getCount()];
 
 			int i = 0;
@@ -176,7 +176,7 @@ public class TracksDataSource {
 			while (!cursor.isAfterLast()) {
 				TracksDataSource.media_tab2[i] = cursor.getString(0);
 				TracksDataSource.urls_tab2[i] = cursor.getString(1);
-				TracksDataSource.categoryparentInerstedID2 = 2;
+				TracksDataSource.categoryparentInterestedID2 = 2;
 				TracksDataSource.trackID2[i] = cursor.getInt(3);
 				cursor.moveToNext();
 				i++;

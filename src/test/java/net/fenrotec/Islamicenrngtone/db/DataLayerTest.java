@@ -73,9 +73,9 @@ public class DataLayerTest {
 		favorites.insertFavoriteTrack("Fav", "url", 7, 2);
 		assertTrue(favorites.isFavoriteItemExist(7, 2));
 		assertFalse(favorites.isFavoriteItemExist(7, 1));
-		assertTrue(favorites.returnCorresbandingTrackindex("url"));
-		assertFalse(favorites.returnCorresbandingTrackindex("other"));
-		assertFalse(favorites.returnCorresbandingTrackindex(null));
+		assertTrue(favorites.returnCorrespondingTrackIndex("url"));
+		assertFalse(favorites.returnCorrespondingTrackIndex("other"));
+		assertFalse(favorites.returnCorrespondingTrackIndex(null));
 		assertEquals(0, favorites.getAllFavorites(1).length);
 		assertArrayEquals(new String[] { "Fav" }, favorites.getAllFavorites(2));
 		assertArrayEquals(new int[] { 7 }, FavoriteDataSource.favTrackID);
@@ -95,23 +95,23 @@ public class DataLayerTest {
 	public void downloadsKeepTrackAndCategoryApartWhateverTheColumnOrder() {
 		DownloadedDataSource downloads = new DownloadedDataSource(context);
 		downloads.open();
-		downloads.insertDownloadeeTrack("Down", "url", 7, 2);
-		assertTrue(downloads.isDOWNLOADEDItemExist(7, 2));
-		assertFalse(downloads.isDOWNLOADEDItemExist(2, 7));
-		assertTrue(downloads.returnCorresbandingTrackindex("url"));
-		assertFalse(downloads.returnCorresbandingTrackindex(null));
-		assertArrayEquals(new String[] { "Down" }, downloads.getAllDOWNLOADEDs(2));
+		downloads.insertDownloadedTrack("Down", "url", 7, 2);
+		assertTrue(downloads.isDownloadedItemExist(7, 2));
+		assertFalse(downloads.isDownloadedItemExist(2, 7));
+		assertTrue(downloads.returnCorrespondingTrackIndex("url"));
+		assertFalse(downloads.returnCorrespondingTrackIndex(null));
+		assertArrayEquals(new String[] { "Down" }, downloads.getAllDownloaded(2));
 		assertArrayEquals(new int[] { 7 }, DownloadedDataSource.downldTrackID);
 		assertArrayEquals(new int[] { 2 }, DownloadedDataSource.downldCatID);
-		downloads.getAllDOWNLOADEDs();
+		downloads.getAllDownloaded();
 		assertArrayEquals(new int[] { 7 }, DownloadedDataSource.downldTrackID);
 		assertArrayEquals(new int[] { 2 }, DownloadedDataSource.downldCatID);
 		assertTrue(downloads.deleteDownloadedItem(7, 2));
-		assertFalse(downloads.isDOWNLOADEDItemExist(7, 2));
-		downloads.insertDownloadeeTrack("Down", "url", 7, 2);
+		assertFalse(downloads.isDownloadedItemExist(7, 2));
+		downloads.insertDownloadedTrack("Down", "url", 7, 2);
 		downloads.truncateDownloaded();
 		downloads.open();
-		assertEquals(0, downloads.getAllDOWNLOADEDs().length);
+		assertEquals(0, downloads.getAllDownloaded().length);
 		downloads.close();
 	}
 
