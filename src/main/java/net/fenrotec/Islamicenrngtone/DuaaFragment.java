@@ -122,11 +122,11 @@ public class DuaaFragment extends Fragment{
 		favdatasource.close();
 		emptytext .setText(R.string.emptynamenote); 
 		activity =getActivity();
-		initilization();
+		initialization();
 		
 		return fragView;
 	}
-	private void initilization() {
+	private void initialization() {
 		list.setTextFilterEnabled(true);
 		// Every keystroke resets the empty text and runs the filter on whichever adapter is
 		// current when the text changes.
@@ -216,17 +216,17 @@ public class DuaaFragment extends Fragment{
 
 		private String[] sin_na;
 		private LayoutInflater mInflater;
-		private ArrayList<String> filterddata;
-		private ArrayList<String> origenaldata;
+		private ArrayList<String> filteredData;
+		private ArrayList<String> originalData;
 		public SpecialAdapter(){
 
 		}
 		public SpecialAdapter(Context context, String[] items) {
 			mInflater = LayoutInflater.from(context);
-			// Two separate copies are made: filterddata is replaced by filter results, and
-			// origenaldata stays complete for searching and index lookup.
-			filterddata = toList(items);
-			origenaldata=toList(items);
+			// Two separate copies are made: filteredData is replaced by filter results, and
+			// originalData stays complete for searching and index lookup.
+			filteredData = toList(items);
+			originalData=toList(items);
 		}
 		public ArrayList<String> toList (String[] items){
 			ArrayList<String> data=new ArrayList<String>();
@@ -236,20 +236,20 @@ public class DuaaFragment extends Fragment{
 			return data;	
 		}
 		public void setOriginal (String[] items){
-			origenaldata=toList (items);
+			originalData=toList (items);
 		}
 		public int getCount(){
-			return filterddata.size();
+			return filteredData.size();
 		}
 		/**
 		 * Maps a visible name back to its position in the unfiltered list. Returns -1 if the name
 		 * is absent. With duplicate names it always gives the first match.
 		 */
 		public int getIndex(String name){
-			return origenaldata.indexOf(name);
+			return originalData.indexOf(name);
 		}
 		public Object getItem(int position){
-			return filterddata.get(position);
+			return filteredData.get(position);
 		}
 		public long getItemId(int position){
 			return position;   }
@@ -265,7 +265,7 @@ public class DuaaFragment extends Fragment{
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			holder.text.setText(filterddata.get(position));
+			holder.text.setText(filteredData.get(position));
 			holder.itemindex.setText(position + 1 + "");
 			// Positions in a filtered list differ from track positions. The name is therefore
 			// mapped back to its original index before the singer arrays are indexed.
@@ -310,8 +310,8 @@ public class DuaaFragment extends Fragment{
 				FilterResults Result = new FilterResults();
 				// An empty query returns the full original list.
 				if (constraint.length() == 0 || constraint == null) {
-					Result.values = origenaldata;
-					Result.count = origenaldata.size();
+					Result.values = originalData;
+					Result.count = originalData.size();
 					return Result;
 				}
 				else {
@@ -319,8 +319,8 @@ public class DuaaFragment extends Fragment{
 					String filterString = constraint.toString().toLowerCase();
 					String filterableString ;
 					// search the full list so that shortening the query widens the results again
-					for (int i = 0; i<origenaldata.size(); i++) {
-						filterableString = origenaldata.get(i);
+					for (int i = 0; i<originalData.size(); i++) {
+						filterableString = originalData.get(i);
 						if (filterableString.toLowerCase().contains(filterString)) {
 							Filtered_Names.add(filterableString);
 						}
@@ -337,11 +337,11 @@ public class DuaaFragment extends Fragment{
 				// Both branches assign the results, so an empty match list still shows as empty
 				// and is not ignored.
 				if (results.count ==0){
-					filterddata = (ArrayList<String>) results.values;
+					filteredData = (ArrayList<String>) results.values;
 					notifyDataSetChanged();
 				}
 				else {
-					filterddata = (ArrayList<String>) results.values; 
+					filteredData = (ArrayList<String>) results.values; 
 					notifyDataSetChanged();
 				}
 			}
@@ -370,9 +370,9 @@ public class DuaaFragment extends Fragment{
 			// aborts the loop with the arrays partly filled.
 			for (int i = 0; i < list.length(); i++) {
 				JSONArray parameter = list.getJSONArray(i);
-				String newsdedcription = String.valueOf(parameter.get(0));
+				String newsDescription = String.valueOf(parameter.get(0));
 				Integer newsType =Integer.valueOf( parameter.get(1).toString());
-				news[i]=newsdedcription;
+				news[i]=newsDescription;
 				newsTypes[i]=newsType;
 			}
 		}

@@ -182,7 +182,7 @@ public class MainActivity extends FragmentActivity{
 	 
 	public void triggerFavoriteMenu() {
 
-		AlertDialog dialog22 = new AlertDialog.Builder(MainActivity.this)
+		AlertDialog favoritesDialog = new AlertDialog.Builder(MainActivity.this)
 		.setTitle("الرجاء اختيار الملف للانتقال اليها")
 				.setItems(FavoriteDataSource.favMedia, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
@@ -196,7 +196,7 @@ public class MainActivity extends FragmentActivity{
 					}
 
 				}).create();
-		dialog22.show();
+		favoritesDialog.show();
 	}
 
 
@@ -398,10 +398,10 @@ public class MainActivity extends FragmentActivity{
 				.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 					public void onClick(
 							DialogInterface dialog, int whichButton) {
-						// interstitlead is started before finish, so the ad may show after this
+						// showInterstitial is started before finish, so the ad may show after this
 						// activity has gone, and only if it has loaded within the 5 seconds.
 						MediaPlayerActivity.loadad=0;
-						interstitlead();
+						showInterstitial();
 						finish();
 					}
 				}).show();
@@ -423,7 +423,7 @@ public class MainActivity extends FragmentActivity{
 	}
 	
 	// Shows the interstitial after a 5 second delay, if it has loaded
-	void interstitlead() {
+	void showInterstitial() {
 
 		// The 5 ms tick interval does nothing, since onTick is empty; only onFinish at 5000 ms
 		// matters.

@@ -119,12 +119,12 @@ public final  class NewsFragment extends Fragment
 			 btnstst.setImageResource(R.drawable.btn_staredlist);
 			 activity = getActivity();
 		
-			initilization();
+			initialization();
 			return fragView;
 
 	}
 
-	private void initilization(){
+	private void initialization(){
 
 		list.setTextFilterEnabled(true);
 		filterText.addTextChangedListener(new TextWatcher() {
@@ -382,16 +382,16 @@ public final  class NewsFragment extends Fragment
 
 		private LayoutInflater mInflater;
 
-		private ArrayList<String> filterddata;
-		private ArrayList<String> origenaldata;
+		private ArrayList<String> filteredData;
+		private ArrayList<String> originalData;
 
 
 
 
 		public SpecialAdapter(Context context, String[] data) {
 			mInflater = LayoutInflater.from(context);
-			filterddata =toList(data);
-			origenaldata=toList(data);
+			filteredData =toList(data);
+			originalData=toList(data);
 
 
 		}
@@ -406,20 +406,20 @@ public final  class NewsFragment extends Fragment
 		}
 		public void setOriginal(String[] data)
 		{
-			origenaldata=toList(data);
+			originalData=toList(data);
 		}
 
 		@Override
 		public int getCount() {
-			return filterddata.size();
+			return filteredData.size();
 		}
 		public int getIndex(String val)
 		{
-			return origenaldata.indexOf(val);
+			return originalData.indexOf(val);
 		}
 		@Override
 		public Object getItem(int position) {
-			return filterddata.get(position);
+			return filteredData.get(position);
 		}
 
 		@Override
@@ -449,8 +449,8 @@ public final  class NewsFragment extends Fragment
 				if (constraint == null || constraint.length()  == 0) 
 				{
 
-					Result.values = origenaldata;
-					Result.count = origenaldata.size();
+					Result.values = originalData;
+					Result.count = originalData.size();
 					return Result;
 				} 				
 				else 
@@ -458,10 +458,10 @@ public final  class NewsFragment extends Fragment
 					ArrayList<String> Filtered_Names = new ArrayList<String>();
 					String filterString = constraint.toString().toLowerCase();
 					String filterableString ;
-					for (int i = 0; i < origenaldata.size(); i++) 
+					for (int i = 0; i < originalData.size(); i++) 
 					{
 
-						filterableString = (String) origenaldata.get(i);
+						filterableString = (String) originalData.get(i);
 
 						if (filterableString.toLowerCase().contains(filterString)) 
 						{
@@ -481,10 +481,10 @@ public final  class NewsFragment extends Fragment
 			protected void publishResults(CharSequence constraint, FilterResults results) 
 			{
 				if (results.count == 0) {
-					filterddata = (ArrayList<String>) results.values;
+					filteredData = (ArrayList<String>) results.values;
 					notifyDataSetChanged();
 				} else {
-					filterddata = (ArrayList<String>) results.values;
+					filteredData = (ArrayList<String>) results.values;
 					notifyDataSetChanged();
 				}
 			}
@@ -508,7 +508,7 @@ public final  class NewsFragment extends Fragment
 			}
 
 	
-			holder.text.setText(filterddata.get(position));
+			holder.text.setText(filteredData.get(position));
 			holder.itemindex .setText(String.valueOf((position+1)));
 			String str = adapter.getItem(position).toString();
 			 int ind =adapter.getIndex(str);

@@ -132,7 +132,7 @@ public class Splash extends Activity {
 		protected void onPostExecute(Boolean result) {
 			if (!result)
 				Toast.makeText(getApplicationContext(), "An error occurred during the update", Toast.LENGTH_LONG).show();
-			AsynfinilizeMethod();
+			finishUpdate();
 		}
 
 		@Override
@@ -182,7 +182,7 @@ public class Splash extends Activity {
 
 	///////////////////finish update/////////////////////
 
-	private void AsynfinilizeMethod() {
+	private void finishUpdate() {
 		if (isFinishing())
 			return;
 		if (!isFromUpdate)
