@@ -61,9 +61,7 @@ public class DuaaFragment extends Fragment{
 	TextView emptytext;
 	public static DuaaFragment newInstance(String content) {
 
-		DuaaFragment fragment = new DuaaFragment();
-
-		return fragment;
+		return new DuaaFragment();
 	}
 	@Override
 	public void onResume() {
@@ -360,10 +358,7 @@ public class DuaaFragment extends Fragment{
 			// The random suffix makes each request URL distinct, so a cached response is not
 			// reused.
 			String url = "http://news.example/android/arefe/fetch_news.php?"+Math.random();
-			JSONArray list=null;
-			list=new JSONArray();
-			RestJsonClient rest = new RestJsonClient();
-			list = rest.connect(url);
+			JSONArray list = RestJsonClient.connect(url);
 			news=new String[list.length()];
 			newsTypes=new Integer[list.length()];
 			// Each entry must be a two-element array of description and integer type. A bad entry

@@ -83,16 +83,16 @@ public class MainActivity extends FragmentActivity{
 		    screenLayout = screenLayoutField.getInt(configuration);
 		} catch (Exception e) {}
 		boolean custom_theme = false;
-		// Only the size bits are kept; the value 3 means large and 4 means extra-large, and any
-		// other size keeps the manifest theme with the fullscreen flag cleared.
+		// Only the size bits are kept; any size other than large and extra-large keeps the manifest
+		// theme with the fullscreen flag cleared.
 		int screenSize = screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 		// Large and extra-large screens get the Holo Light theme
 		switch(screenSize) {
-		    case 4:
+		    case Configuration.SCREENLAYOUT_SIZE_XLARGE:
 		    	custom_theme = true;
 		    	setTheme(android.R.style.Theme_Holo_Light);
 		        break;
-		    case 3:
+		    case Configuration.SCREENLAYOUT_SIZE_LARGE:
 		    	custom_theme = true;
 		    	setTheme(android.R.style.Theme_Holo_Light);
 		        break;
@@ -189,9 +189,7 @@ public class MainActivity extends FragmentActivity{
 						filltracks(which);
 						// A new task is needed for every click because an AsyncTask runs only
 						// once.
-						MediaTask favTask = new MediaTask(which);
-
-						favTask.execute();
+						new MediaTask(which).execute();
 
 					}
 
@@ -252,8 +250,7 @@ public class MainActivity extends FragmentActivity{
 			else
 			{
  
-				Fragment fragment = new Fragment();
-				return fragment;
+				return new Fragment();
 
 			}
 

@@ -68,8 +68,7 @@ public final  class NewsFragment extends Fragment
 	 TextView emptytext;
 
 	public static NewsFragment newInstance(String content) {
-		NewsFragment f = new NewsFragment();
-		return f;
+		return new NewsFragment();
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -104,7 +103,7 @@ public final  class NewsFragment extends Fragment
 		    filterText.setText("");
 		    filterText.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 			list = (ListView) fragView.findViewById(R.id.list);
-			list.setEmptyView((TextView) fragView.findViewById(android.R.id.empty));
+			list.setEmptyView(fragView.findViewById(android.R.id.empty));
 			adapter = new SpecialAdapter(getActivity(),TracksDataSource.media);
 			list.setAdapter(adapter);
 			
@@ -253,12 +252,7 @@ public final  class NewsFragment extends Fragment
 
 
 			// this variable will hold the data received from the server
-
-			JSONArray jsonArray = new JSONArray();
-			// create an instance of our http connection handler class
-			RestJsonClient connection = new RestJsonClient();
-
-			jsonArray = RestJsonClient.connect(web_address);
+			JSONArray jsonArray = RestJsonClient.connect(web_address);
 			news = new String[jsonArray.length()];
 			newsTypes = new Integer[jsonArray.length()];
 
@@ -461,7 +455,7 @@ public final  class NewsFragment extends Fragment
 					for (int i = 0; i < originalData.size(); i++) 
 					{
 
-						filterableString = (String) originalData.get(i);
+						filterableString = originalData.get(i);
 
 						if (filterableString.toLowerCase().contains(filterString)) 
 						{

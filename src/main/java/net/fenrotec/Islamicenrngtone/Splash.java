@@ -200,11 +200,9 @@ public class Splash extends Activity {
 		try {
 			currentStatus = 3;
 			URL web_address = new URL("http://apps.ringtones.example/files/gxb/gxb.php?ins=98&type=audio");
-			JSONArray jsonArray = new JSONArray();
-			RestJsonClient connection = new RestJsonClient();
 
 			// open a connection with the server and get the data
-			jsonArray = connection.connect(web_address.toString());
+			JSONArray jsonArray = RestJsonClient.connect(web_address.toString());
 
 			if (jsonArray.length() > 0) {
 

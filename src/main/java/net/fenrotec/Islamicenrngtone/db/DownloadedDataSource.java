@@ -43,8 +43,7 @@ public class DownloadedDataSource {
 		values.put(DOWNLOADED_COLUMN_URL, url);
 		values.put(FAVORITE_COLUMN_MANUALLYID, trID);
 		values.put(FAVORITE_COLUMN_CATID, caID);
-		long insertId = database.insert(TABLE_DOWNLOADED, null, values);
-		return insertId;
+		return database.insert(TABLE_DOWNLOADED, null, values);
 	}
 
 	// truncate the downloaded Table.

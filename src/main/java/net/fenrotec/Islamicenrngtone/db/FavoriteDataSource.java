@@ -47,8 +47,7 @@ public class FavoriteDataSource {
 		values.put(FAVORITE_COLUMN_URL, url);
 		values.put(FAVORITE_COLUMN_MANUALLYID, trID);
 		values.put(FAVORITE_COLUMN_CATID, caID);
-		long insertId = database.insert(TABLE_FAVORITE, null, values);
-		return insertId;
+		return database.insert(TABLE_FAVORITE, null, values);
 	}
 
 	// truncate the Favorite Table

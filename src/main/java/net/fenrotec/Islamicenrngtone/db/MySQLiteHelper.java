@@ -102,8 +102,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 		int hour = c.get(Calendar.HOUR_OF_DAY);
 		int minutes = c.get(Calendar.MINUTE);
 		int second = c.get(Calendar.SECOND);
-		int totalTime = (hour * 60 * 60) + (minutes * 60) + second + (day * 24 * 60 * 60);
-		return totalTime;
+		return (hour * 60 * 60) + (minutes * 60) + second + (day * 24 * 60 * 60);
 	};
 
 	/**

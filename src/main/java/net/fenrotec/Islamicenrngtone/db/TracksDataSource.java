@@ -57,8 +57,7 @@ public class TracksDataSource {
 		values.put(SOUND_COLUMN_URL, url);
 		values.put(SOUND_COLUMN_CATEGORY, category);
 		values.put(SOUND_COLUMN_MANUALLYID, trID);
-		long insertId = database.insert(TABLE_SOUND, null, values);
-		return insertId;
+		return database.insert(TABLE_SOUND, null, values);
 	}
 
 	public long insertTrack_Tab2(String title, String singer, String url, int category, int trID) {
@@ -68,8 +67,7 @@ public class TracksDataSource {
 		values.put(SOUND_TAB2_COLUMN_URL, url);
 		values.put(SOUND_TAB2_COLUMN_CATEGORY, category);
 		values.put(SOUND_TAB2_COLUMN_MANUALLYID, trID);
-		long insertId = database.insert(TABLE_SOUND_TAB2, null, values);
-		return insertId;
+		return database.insert(TABLE_SOUND_TAB2, null, values);
 	}
 
 	/**
